@@ -103,7 +103,7 @@ public class EnemyManager implements GameObject {
             Texture randomTexture = enemyAssetManager.getRandomTexture();
             // Spawns half a texture height (pixels / PPM, in meters) above the top edge of the
             // view, so the enemy falls in from off screen.
-            enemyArray.add(new DynamicGameObject(world,getRandomX(), gameScreen.getCamera().position.y + gameScreen.getCamera().viewportHeight/2f + randomTexture.getHeight()/ Main.PPM/2f, randomTexture, "enemy", BodyDef.BodyType.DynamicBody));
+            enemyArray.add(new DynamicGameObject(world,getRandomX(), gameScreen.getCamera().position.y + gameScreen.getCamera().viewportHeight/2f + randomTexture.getHeight()/ (float) Main.PPM/2f, randomTexture, "enemy", BodyDef.BodyType.DynamicBody));
             elpasedTimeSinceLastSpawn = 0;
         }
         fireAnimation.update(delta);
