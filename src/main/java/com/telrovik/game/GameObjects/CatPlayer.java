@@ -287,7 +287,7 @@ public class CatPlayer implements GameObject {
         } else {
             laserPowerSet = true;
             laserPower = 3;
-            gameScreen.getGame().assetManager.get("sounds/laser_active_big.mp3", Sound.class).loop(0.4f);
+            if (gameScreen.getGame().settingsPreferences.getBoolean("sound")) gameScreen.getGame().assetManager.get("sounds/laser_active_big.mp3", Sound.class).loop(0.4f);
         }
     }
 
