@@ -3,6 +3,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class InterstitialAd {
     private final Context context;
@@ -23,7 +24,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         loaded = MobileAds.load(context);
         if (loaded) {
-            MobileAds.later(() -> listener.onAdLoaded());
+            MobileAds.later(() -> {
+                Log.i("Ads", "interstitial loaded");
+                listener.onAdLoaded();
+            });
         }
     }
 
@@ -34,6 +38,7 @@ public class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
+            Log.i("Ads", "interstitial shown");
             MobileAds.later(() -> listener.onAdClosed());
         }
     }

@@ -3,6 +3,7 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -25,8 +26,10 @@ public class RewardedVideoAd {
         loaded = MobileAds.load(context);
         MobileAds.later(() -> {
             if (loaded) {
+                Log.i("Ads", "reward video loaded");
                 listener.onRewardedVideoAdLoaded();
             } else {
+                Log.i("Ads", "reward video failed to load");
                 listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
@@ -41,6 +44,7 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
+        Log.i("Ads", "reward video shown");
         MobileAds.later(() -> {
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
