@@ -38,11 +38,15 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return account();
+    }
+
+    static GoogleSignInAccount account() {
         String name = store().getString(ACCOUNT, null);
         return name == null ? null : new GoogleSignInAccount(name);
     }
 
-    static SharedPreferences store() {
+    private static SharedPreferences store() {
         return appContext.getSharedPreferences("google_sign_in", Context.MODE_PRIVATE);
     }
 

@@ -14,7 +14,7 @@ public class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(null);
+        GoogleSignInAccount account = GoogleSignIn.account();
         if (account == null) {
             return Task.forException(new ApiException(GoogleSignIn.SIGN_IN_REQUIRED, "sign-in required"));
         }
