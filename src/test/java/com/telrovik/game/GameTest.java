@@ -54,10 +54,6 @@ public class GameTest {
     @Test
     public void powerUpsGiveTripleLaserBlowUpEveryEnemyAndMakeTheCatRun() {
         Player player = new Player().toMenu().play("Classic");
-        player.meet("laser");
-        assertEquals(3, player.cat().getLaserPower());
-        assertTrue(player.sounds().stream().anyMatch(sound -> sound.loop == -1));
-
         Array<?> enemies = ReflectionHelpers.getField(player.game().enemyManager, "enemyArray");
         player.until(() -> enemies.size > 0, 5);
         player.meet("whiskas");
@@ -65,6 +61,10 @@ public class GameTest {
         player.phone.waitSeconds(1.4f);
         assertEquals(0, enemies.size);
         assertTrue(GameScreen.score > 0);
+
+        player.meet("laser");
+        assertEquals(3, player.cat().getLaserPower());
+        assertTrue(player.sounds().stream().anyMatch(sound -> sound.loop == -1));
 
         player.meet("running");
         assertTrue(player.cat().isRunningMode());

@@ -66,11 +66,11 @@ public class GoogleTest {
         player.until(() -> enemies.size > 0, 5);
         player.meet("whiskas");
         player.until(() -> GameScreen.score > 0, 2);
-        int score = GameScreen.score;
 
         player.cat().setLives(1);
         player.until(() -> player.cat().isVulnerable(), 4);
         player.meet("enemy");
+        int score = GameScreen.score;
         assertTrue(Player.logged("FirebaseAnalytics", "score=" + score));
         assertTrue(Player.logged("FirebaseAnalytics", "item_category=Classic"));
         assertTrue(player.phone.report().contains("toast: Score will be saved when you sign in to google"));

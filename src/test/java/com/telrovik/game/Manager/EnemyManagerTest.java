@@ -48,19 +48,29 @@ public class EnemyManagerTest {
         return enemy;
     }
 
+    /** Enemies that have just fallen in above the view; cushions a sofa throws start lower. */
+    private int spawned() {
+        int above = 0;
+        for (DynamicGameObject enemy : enemyArray) {
+            if (enemy.getY() >= viewTop() - 0.001f) {
+                above++;
+            }
+        }
+        return above;
+    }
+
     @Test
     public void enemiesSpawnAboveTheViewEveryThreeSecondsOrTwiceAsOften() {
         enemies.update(2.9f);
         assertEquals(0, enemyArray.size);
         enemies.update(0.1f);
-        assertEquals(1, enemyArray.size);
-        assertTrue(enemyArray.first().getY() >= viewTop() - 0.001f);
+        assertEquals(1, spawned());
 
         enemies.doubleSpawnSpeed(true);
         enemies.update(1.4f);
-        assertEquals(1, enemyArray.size);
+        assertEquals(1, spawned());
         enemies.update(0.1f);
-        assertEquals(2, enemyArray.size);
+        assertEquals(2, spawned());
     }
 
     @Test
@@ -71,7 +81,7 @@ public class EnemyManagerTest {
         enemies.update(0.55f);
         assertEquals(0, enemyArray.size);
         enemies.update(0.1f);
-        assertEquals(1, enemyArray.size);
+        assertEquals(1, spawned());
     }
 
     @Test
