@@ -229,16 +229,25 @@ public class Phone {
      * stands in until it has.
      */
     private void pause() {
+        Field pausing;
+        try {
+            pausing = AndroidGraphics.class.getDeclaredField("pause");
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+        pausing.setAccessible(true);
         Thread glThread = new Thread(() -> {
             try {
                 while (true) {
-                    if (isPausing()) {
+                    if (pausing.getBoolean(graphics)) {
                         graphics.onDrawFrame(GlStandIn.gl10);
                     }
                     Thread.sleep(1);
                 }
             } catch (InterruptedException paused) {
                 // the game has paused
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         });
         glThread.start();
@@ -247,16 +256,6 @@ public class Phone {
         try {
             glThread.join();
         } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private boolean isPausing() {
-        try {
-            Field pause = AndroidGraphics.class.getDeclaredField("pause");
-            pause.setAccessible(true);
-            return pause.getBoolean(graphics);
-        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
