@@ -51,10 +51,10 @@ public class MenuTest {
         player.tap("Play");
         assertEquals(Arrays.asList("Classic", "Hardcore"), player.phone.labels());
         player.tap(Player.BACK_BUTTON);
-        assertTrue(player.phone.labels().contains("Play"));
+        assertTrue(player.phone.labels().contains("Leaderboard (dimmed)"));
 
         player.tap("Play");
         player.phone.back();
-        assertTrue(player.phone.labels().contains("Play"));
+        assertTrue(player.phone.labels().contains("Leaderboard (dimmed)"));
     }
 }

@@ -197,6 +197,7 @@ public class MainMenuScreen implements Screen {
         Gdx.input.setCatchBackKey(false);
         inGameModeSwitching = false;
         initializeMainView();
+        updateButtons(game.playGamesHandler.isSignedIn());
     }
 
 
