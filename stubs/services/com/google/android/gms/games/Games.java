@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games (not served): no games server here. Scores stay on the phone.
+// Stand-in for Google Play Games (not served): no games server here. Scores go to the log.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ public final class Games {
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
-        return new LeaderboardsClient(activity);
+        return new LeaderboardsClient();
     }
 
     public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
