@@ -350,11 +350,11 @@ public class CatPlayer implements GameObject {
      */
     private void updateAnimationSpeed(float currentSpeed) {
         // Frame duration shrinks in proportion to speed relative to the start speed. For example,
-        // double speed gives 0.065 / 2 = 0.0325 s. Nothing changes at or below start speed, or if
-        // the speed is unchanged.
+        // double speed gives 0.065 / 2 = 0.0325 s. Nothing changes below start speed, or if the
+        // speed is unchanged; back at start speed the duration returns to 0.065 s.
         float speedIncrease = currentSpeed / runningSpeedAtStart;
 
-        if (speedIncrease > 1 && currentSpeed != lastRunningSpeed) {
+        if (speedIncrease >= 1 && currentSpeed != lastRunningSpeed) {
             Gdx.app.debug("Cat player", "increase: " + speedIncrease);
             getAnimator().animation.setFrameDuration(initialAnimationDuration / speedIncrease);
             Gdx.app.debug("Cat player", "new frame duration: " + getAnimator().animation.getFrameDuration());

@@ -79,6 +79,15 @@ public class CatPlayerTest {
     }
 
     @Test
+    public void runningWithoutASpeedUpEndsAtTheStartSpeed() {
+        cat.activateRunningMode();
+        cat.update(0.01f);
+        cat.update(15);
+        assertFalse(cat.isRunningMode());
+        assertEquals(START_SPEED, speed(), 0.01f);
+    }
+
+    @Test
     public void speedUpsStopOnceTheSpeedReachesOneAndAHalfTimesTheStart() {
         for (int i = 0; i < 20; i++) {
             cat.speedUpCat();
