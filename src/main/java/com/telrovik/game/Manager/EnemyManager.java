@@ -121,7 +121,8 @@ public class EnemyManager implements GameObject {
             destroyAll = false;
             deleteAllAfterTime = true;
         }
-        for(DynamicGameObject dg : enemyArray)
+        // A copy is iterated, so a removal does not skip the next enemy.
+        for(DynamicGameObject dg : new Array<DynamicGameObject>(enemyArray))
         {
 
             // Removed once its top edge is below the bottom of the view.
@@ -129,6 +130,7 @@ public class EnemyManager implements GameObject {
             {
                 world.destroyBody(dg.getBody());
                 enemyArray.removeValue(dg, false);
+                continue;
             }
             else if(dg.getLiveTimeInSeconds() <= 0)
             {
@@ -147,7 +149,7 @@ public class EnemyManager implements GameObject {
                 gameScreen.score += 1;
 
                 gameScreen.triggerScaleAnimationForScore();
-
+                continue;
             }
 
 
@@ -178,7 +180,7 @@ public class EnemyManager implements GameObject {
             e.explosionAnimation.update(delta);
         }
 
-        for(LaserBall laserBall : laserBallArray){
+        for(LaserBall laserBall : new Array<LaserBall>(laserBallArray)){
             if(laserBall.getY() < gameScreen.getCamera().position.y - gameScreen.getCamera().viewportHeight/2){
                 laserBallArray.removeValue(laserBall, false);
                 Gdx.app.debug("EnemyManager", "laserball removed");
@@ -289,7 +291,7 @@ public class EnemyManager implements GameObject {
         if(drawFire){
             batch.draw(fireAnimation.getCurrentFrame(true), firePosition.x, firePosition.y, fireSize, fireSize);
         }
-        for(Explosion e : explosions){
+        for(Explosion e : new Array<Explosion>(explosions)){
             batch.draw(e.explosionAnimation.getCurrentFrame(false), e.getPosition().x, e.getPosition().y, e.getSize(), e.getSize());
             // Finished explosions are dropped in draw, not in update.
             if(e.explosionAnimation.isAnimationFinished())

@@ -52,11 +52,13 @@ public class GoodObjectManager implements GameObject {
             timeSinceLastSpawn = 0;
             calculateRandomSpawnTime();
         }
-        for(DynamicGameObject dg : objectsArray){
+        // A copy is iterated, so a removal does not skip the next power-up.
+        for(DynamicGameObject dg : new Array<>(objectsArray)){
             if(dg.getY() + dg.getHeight() < gameScreen.getCamera().position.y - gameScreen.getCamera().viewportHeight/2f)
             {
                 world.destroyBody(dg.getBody());
                 objectsArray.removeValue(dg, false);
+                continue;
             }
             dg.update(delta);
         }

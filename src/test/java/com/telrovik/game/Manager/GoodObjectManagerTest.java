@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.telrovik.game.GameObjects.DynamicGameObject;
 import com.telrovik.game.Player;
 import com.telrovik.game.Screens.GameScreen;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,12 +23,13 @@ import java.util.Map;
 /** When power-ups fall, and which. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodObjectManagerTest {
+    private GameScreen screen;
     private World world;
     private GoodObjectManager powerUps;
 
     @Before
     public void setUp() {
-        GameScreen screen = new Player().newGame(false);
+        screen = new Player().newGame(false);
         world = new World(new Vector2(), true);
         powerUps = new GoodObjectManager(screen, world);
     }
@@ -47,6 +50,20 @@ public class GoodObjectManagerTest {
         assertEquals(0, world.getBodyCount());
         powerUps.update(40.2f);
         assertEquals(1, world.getBodyCount());
+    }
+
+    @Test
+    public void aPowerUpBelowTheViewGoesAndTheNextStillFollowsItsBody() {
+        powerUps.update(50.1f);
+        powerUps.update(50.1f);
+        Array<DynamicGameObject> fallen = ReflectionHelpers.getField(powerUps, "objectsArray");
+        DynamicGameObject below = fallen.get(0), next = fallen.get(1);
+        below.getBody().setTransform(1, screen.getCamera().position.y - 10, 0);
+        powerUps.update(0.01f);
+        next.getBody().setTransform(1, 2, 0);
+        powerUps.update(0.01f);
+        assertEquals(1, world.getBodyCount());
+        assertEquals(2 - next.getHeight() / 2, next.getY(), 0.001f);
     }
 
     @Test
