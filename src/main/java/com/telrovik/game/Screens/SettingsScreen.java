@@ -8,8 +8,6 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Event;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -91,12 +89,11 @@ public class SettingsScreen implements Screen {
         UIStage.addActor(touchControlButton);
 
         // Add Listeners to buttons
-        backButton.addListener(new EventListener() {
+        backButton.addListener(new ClickListener() {
             @Override
-            public boolean handle(Event event) {
+            public void clicked(InputEvent event, float x, float y) {
                 dispose();
                 game.setScreen(new MainMenuScreen(game));
-                return true;
             }
         });
 
@@ -219,6 +216,7 @@ public class SettingsScreen implements Screen {
         if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
             dispose();
             game.setScreen(new MainMenuScreen(game));
+            return;
         }
 
         // Regarding action
