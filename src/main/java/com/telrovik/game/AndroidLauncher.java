@@ -606,11 +606,13 @@ public class AndroidLauncher extends AndroidApplication implements PlayGamesHand
 	 */
 	public void onShowLeaderboardsRequested() {
 		// Signed out or not yet connected: nothing is shown.
-		if (mLeaderboardsClient == null) {
+		// Read once: a sign-out on the UI thread may null the field meanwhile.
+		LeaderboardsClient leaderboardsClient = mLeaderboardsClient;
+		if (leaderboardsClient == null) {
 			Log.e(TAG, "Show Leaderboard was called on a NULL leaderboard client");
 			return;
 		}
-		mLeaderboardsClient.getAllLeaderboardsIntent()
+		leaderboardsClient.getAllLeaderboardsIntent()
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
 					public void onSuccess(Intent intent) {

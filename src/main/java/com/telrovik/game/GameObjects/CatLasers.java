@@ -107,9 +107,9 @@ public class CatLasers {
      */
     public Rectangle getBoundingRectangle() {
         Vector2 startPoint = getStartPoint(0);
-        // Starts at the left beam, is spaceBetween wide, and reaches up to the top of the view;
-        // the end point is not used. Example: start (2, 3), camera y 5, viewport height 10 gives x
-        // 1.95, y 3, width 0.05, height 7.
-        return new Rectangle(startPoint.x, startPoint.y, spaceBetween, gameScreen.getCamera().position.y + gameScreen.getCamera().viewportHeight / 2 - startPoint.y);
+        // Starts at the left beam, spans both beams, and reaches up to the top of the view; the
+        // end point is not used. Example: start (2, 3), camera y 5, viewport height 10 gives x
+        // 1.95, y 3, width 0.1, height 7.
+        return new Rectangle(startPoint.x, startPoint.y, spaceBetween * 2, gameScreen.getCamera().position.y + gameScreen.getCamera().viewportHeight / 2 - startPoint.y);
     }
 }

@@ -643,10 +643,10 @@ public class GameScreen implements Screen, ContactListener {
 
     public void triggerScaleAnimationForLives() {
 
-        // The scale dips by 1.01 and comes back, each step over 0.1 s.
+        // Starting from 0.7, the scale dips to 0.01 and comes back, each step over 0.1 s.
         livesLabel.addAction(Actions.sequence
-                (Actions.scaleBy(-1.01f, -1.01f, .1f),
-                        Actions.scaleBy(1.01f, 1.01f, .1f)));
+                (Actions.scaleBy(-0.69f, -0.69f, .1f),
+                        Actions.scaleBy(0.69f, 0.69f, .1f)));
 
     }
 
@@ -796,6 +796,8 @@ public class GameScreen implements Screen, ContactListener {
 
     // offers one more chance via a reward ad if possible, otherwise ends the game
     public void initializeGameOver() {
+        // A second hit in the same frame finds the game already over.
+        if (gameOver) return;
         // paused and gameOver are set first so that update stops stepping physics and ignores the
         // back key.
         paused = true;

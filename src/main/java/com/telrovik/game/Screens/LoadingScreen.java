@@ -76,9 +76,9 @@ public class LoadingScreen implements Screen {
         shapeRenderer.setColor(Color.WHITE);
         if (switchScreen){
             timeIn += delta;
-            // Linear fade over 1.5 s: after 0.75 s the alpha is 0.5.
-            catSprite.setAlpha(1 - timeIn/1.5f);
-            shapeRenderer.getColor().a = 1 - timeIn/1.5f;
+            // Linear fade over 1.5 s: after 0.75 s the alpha is 0.5, and it stops at 0.
+            catSprite.setAlpha(Math.max(0, 1 - timeIn/1.5f));
+            shapeRenderer.getColor().a = Math.max(0, 1 - timeIn/1.5f);
             if (timeIn >= 1.5f){
                 doSwitch = true;
             }
