@@ -88,8 +88,7 @@ public class EnemyManager implements GameObject {
                gameScreen.getGame().assetManager.get("sounds/dog_whining_short.mp3", Sound.class).play();
            }
            dogEnemy.makeDogDisappear();
-           Explosion e = new Explosion(explosionTexture, dogEnemy.getCenterPosition(), explosionSize);
-           explosions.add(e);
+           explosions.add(new Explosion(explosionTexture, dogEnemy.getCenterPosition(), explosionSize));
            gameScreen.score += 5;
            gameScreen.triggerScaleAnimationForScore();
        }
@@ -134,8 +133,7 @@ public class EnemyManager implements GameObject {
             }
             else if(dg.getLiveTimeInSeconds() <= 0)
             {
-                Explosion e = new Explosion(explosionTexture, dg.getCenterPosition(), explosionSize);
-                explosions.add(e);
+                explosions.add(new Explosion(explosionTexture, dg.getCenterPosition(), explosionSize));
                 if(! deleteAllAfterTime){
 
                     if(gameScreen.getGame().settingsPreferences.getBoolean("sound")){
@@ -211,9 +209,9 @@ public class EnemyManager implements GameObject {
     private void doExplosionPhysics(Vector2 explosionOrigin){
         // iterate over a copy of the enemy array
         Array<DynamicGameObject> tempEnemyArray = new Array<DynamicGameObject>(enemyArray);
-        Iterator iterator = tempEnemyArray.iterator();
+        Iterator<DynamicGameObject> iterator = tempEnemyArray.iterator();
         while(iterator.hasNext()){
-            DynamicGameObject dg = (DynamicGameObject) iterator.next();
+            DynamicGameObject dg = iterator.next();
             float radius = 3; //in meter
             float maxForce = 60;
             float explosionReduceTimeBy = DynamicGameObject.initialLiveTimeInSeconds * 0.39f;
@@ -224,8 +222,7 @@ public class EnemyManager implements GameObject {
                 continue;
             float gradient = -1.85f;
             float force = gradient*((float)Math.pow(distTemp.len(), 3)) + maxForce;
-            Vector2 dir = distTemp.nor();
-            dg.getBody().applyForceToCenter(dir.scl(force), true);
+            dg.getBody().applyForceToCenter(distTemp.nor().scl(force), true);
             dg.getBody().applyTorque(MathUtils.random(-2.5f, 2.5f), true);
             dg.subtractLive(explosionReduceTimeBy*(force/maxForce));
         }

@@ -134,9 +134,9 @@ public class GameScreen implements Screen, ContactListener {
 
         void show() {
             overlayStage = new Stage();
-            overlayScreenPauseBtn = new ImageButton(new TextureRegionDrawable(new TextureRegion((Texture) game.assetManager.get("pause.png", Texture.class))));
+            overlayScreenPauseBtn = new ImageButton(new TextureRegionDrawable(new TextureRegion(game.assetManager.get("pause.png", Texture.class))));
             overlayScreenPauseBtn.setSize(Gdx.graphics.getWidth ()/4, Gdx.graphics.getWidth () / 4);
-            overlayScreenHomeBtn = new ImageButton(new TextureRegionDrawable(new TextureRegion((Texture) game.assetManager.get("homebtn.png", Texture.class))));
+            overlayScreenHomeBtn = new ImageButton(new TextureRegionDrawable(new TextureRegion(game.assetManager.get("homebtn.png", Texture.class))));
             overlayScreenHomeBtn.setSize(Gdx.graphics.getWidth () / 4, Gdx.graphics.getWidth () / 4);
 
             table = new Table();
@@ -172,7 +172,7 @@ public class GameScreen implements Screen, ContactListener {
                     setMovable(false);
                     setResizable(false);
 
-                    setBackground(new TextureRegionDrawable(new TextureRegion((Texture) game.assetManager.get("dialog_background.png", Texture.class))));
+                    setBackground(new TextureRegionDrawable(new TextureRegion(game.assetManager.get("dialog_background.png", Texture.class))));
 
                 }
             };
@@ -278,7 +278,7 @@ public class GameScreen implements Screen, ContactListener {
         livesLabel.setAlignment(Align.left);
 
         pauseBtn = new ImageButton(new TextureRegionDrawable(
-                new TextureRegion((Texture) game.assetManager.get("pause.png", Texture.class))));
+                new TextureRegion(game.assetManager.get("pause.png", Texture.class))));
         pauseBtn.setSize(MainMenuScreen.col_width,MainMenuScreen.col_width);
         pauseBtn.setPosition(Gdx.graphics.getWidth() - pauseBtn.getWidth() - MainMenuScreen.padding, Gdx.graphics.getHeight() - pauseBtn.getHeight() - MainMenuScreen.padding);
 

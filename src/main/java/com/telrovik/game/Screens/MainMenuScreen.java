@@ -91,8 +91,6 @@ public class MainMenuScreen implements Screen {
         titleLabel.setAlignment(Align.center);
         UIStage.addActor(titleLabel);
 
-        final Main gameTmp = game;
-
         playButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -105,7 +103,7 @@ public class MainMenuScreen implements Screen {
             public void clicked(InputEvent event, float x, float y) {
                 // Disposes the stage before the screen switch; this instance is not used again.
                 dispose();
-                gameTmp.setScreen(new SettingsScreen(gameTmp));
+                game.setScreen(new SettingsScreen(game));
             }
         });
 
@@ -163,15 +161,13 @@ public class MainMenuScreen implements Screen {
         UIStage.addActor(classicButton);
         UIStage.addActor(hardcoreButton);
 
-        final Main gameTmp = game;
-
         classicButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.playGamesHandler.logStartGame("classic");
                 dispose();
                 // false selects classic, true selects hardcore.
-                gameTmp.setScreen(new GameScreen(gameTmp,false));
+                game.setScreen(new GameScreen(game,false));
             }
         });
 
@@ -180,7 +176,7 @@ public class MainMenuScreen implements Screen {
             public void clicked(InputEvent event, float x, float y) {
                 game.playGamesHandler.logStartGame("hardcore");
                 dispose();
-                gameTmp.setScreen(new GameScreen(gameTmp,true));
+                game.setScreen(new GameScreen(game,true));
             }
         });
 
