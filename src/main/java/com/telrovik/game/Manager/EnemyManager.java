@@ -307,7 +307,7 @@ public class EnemyManager implements GameObject {
             shapeRenderer.rect(dg.getX() + dg.getWidth() / 2f - maxLifeBarWidth / 2, dg.getY() + dg.getHeight(), getLifeBarWidth(dg.getLiveTimeInSeconds(), DynamicGameObject.initialLiveTimeInSeconds), GameScreen.row_height * 0.1f);
         }
         // the dog starts with 3 seconds of life
-        shapeRenderer.rect(dogEnemy.getX() + dogEnemy.getWidth()/2f - maxLifeBarWidth/2, dogEnemy.getY() + dogEnemy.getHeight(), getLifeBarWidth(dogEnemy.getDogLiveInSeconds(), 3f), GameScreen.row_height * 0.1f);
+        shapeRenderer.rect(dogEnemy.getX() + dogEnemy.getWidth()/2f - maxLifeBarWidth/2, dogEnemy.getY() + dogEnemy.getHeight(), getLifeBarWidth(dogEnemy.getDogLiveInSeconds(), dogEnemy.initialDogLiveInSeconds), GameScreen.row_height * 0.1f);
     }
     @Override
     public void dispose() {
