@@ -39,7 +39,7 @@ public class EnemyManager implements GameObject {
     private GameScreen gameScreen;
     private EnemyAssetManager enemyAssetManager;
     private float spawnTime;
-    private float elpasedTimeSinceLastSpawn;
+    private float elapsedTimeSinceLastSpawn;
     private Animator fireAnimation;
     private float timeSinceLastShoot;
     private final float minSpawnTime = 0.6f;
@@ -55,7 +55,7 @@ public class EnemyManager implements GameObject {
     private final float explosionSize = fireSize*2f;
     private Array<Explosion> explosions;
     private Texture explosionTexture;
-    private boolean doubleSpawnTime = false;
+    private boolean doubleSpawnSpeed = false;
     private DogEnemy dogEnemy;
     private Array<LaserBall> laserBallArray;
 
@@ -92,18 +92,18 @@ public class EnemyManager implements GameObject {
            gameScreen.score += 5;
            gameScreen.triggerScaleAnimationForScore();
        }
-        elpasedTimeSinceLastSpawn += delta;
+        elapsedTimeSinceLastSpawn += delta;
         delayTime -= delta;
         timeSinceLastShoot += delta;
 
-        // The interval is halved while doubleSpawnTime is set, so a spawnTime of 3 gives a spawn
+        // The interval is halved while doubleSpawnSpeed is set, so a spawnTime of 3 gives a spawn
         // every 1.5 s.
-        if(elpasedTimeSinceLastSpawn >= spawnTime / (doubleSpawnTime ? 2 : 1)){
+        if(elapsedTimeSinceLastSpawn >= spawnTime / (doubleSpawnSpeed ? 2 : 1)){
             Texture randomTexture = enemyAssetManager.getRandomTexture();
             // Spawns half a texture height (pixels / PPM, in meters) above the top edge of the
             // view, so the enemy falls in from off screen.
             enemyArray.add(new DynamicGameObject(world,getRandomX(), gameScreen.getCamera().position.y + gameScreen.getCamera().viewportHeight/2f + randomTexture.getHeight()/ (float) Main.PPM/2f, randomTexture, "enemy", BodyDef.BodyType.DynamicBody));
-            elpasedTimeSinceLastSpawn = 0;
+            elapsedTimeSinceLastSpawn = 0;
         }
         fireAnimation.update(delta);
         // When destroyAll fires, enemies killed this frame explode without their own sound or
@@ -153,7 +153,7 @@ public class EnemyManager implements GameObject {
 
             //sofa = couch
             else if(enemyAssetManager.getFileNameOfTexture(dg.getTexture()).contains("sofa") && timeSinceLastShoot >= timeForCouchToShoot){
-                Texture t = enemyAssetManager.getTextureByName("enemy_textures/kissen.png");
+                Texture kissenTexture = enemyAssetManager.getTextureByName("enemy_textures/kissen.png");
                 float displacementX = gameScreen.getCat().getPosition().x - dg.getCenterPosition().x;
                 float displacementY = gameScreen.getCat().getPosition().y - dg.getCenterPosition().y;
                 Vector2 direction = new Vector2(displacementX, displacementY);
@@ -161,7 +161,7 @@ public class EnemyManager implements GameObject {
 
                 // The cushion starts a full sofa height above or below the sofa's center, on the
                 // side facing the cat.
-                DynamicGameObject kissen = new DynamicGameObject(world, dg.getCenterPosition().x, dg.getCenterPosition().y + (direction.y > 0 ? dg.getHeight() : -dg.getHeight()), t, "enemy", BodyDef.BodyType.DynamicBody);
+                DynamicGameObject kissen = new DynamicGameObject(world, dg.getCenterPosition().x, dg.getCenterPosition().y + (direction.y > 0 ? dg.getHeight() : -dg.getHeight()), kissenTexture, "enemy", BodyDef.BodyType.DynamicBody);
                 // direction is normalized, so the impulse is always 2, however far away the cat
                 // is.
                 kissen.getBody().applyLinearImpulse(direction.scl(2), kissen.getCenterPosition(), true);
@@ -234,19 +234,19 @@ public class EnemyManager implements GameObject {
      * damage.
      */
     public float getIntersectionY(Rectangle catBound){
-        List<Float> l = new LinkedList<Float>();
+        List<Float> bottomYValues = new LinkedList<Float>();
         for(DynamicGameObject dg : enemyArray)
         {
             if(dg.getBoundingRectangle().overlaps(catBound))
             {
-                l.add(dg.getBoundingRectangle().y);
+                bottomYValues.add(dg.getBoundingRectangle().y);
             }
         }
         if(dogEnemy.getBoundingRectangle().overlaps(catBound)){
-            l.add(dogEnemy.getY());
+            bottomYValues.add(dogEnemy.getY());
         }
         float lowestYValue = Float.MAX_VALUE;
-        for(float value : l){
+        for(float value : bottomYValues){
             if(value < lowestYValue)
                 lowestYValue = value;
         }
@@ -320,10 +320,10 @@ public class EnemyManager implements GameObject {
         return new Random().nextFloat() * gameScreen.getCamera().viewportWidth;
     }
 
-    private float getLifeBarWidth(float elapsedTime, float totalLiveTime){
+    private float getLifeBarWidth(float liveTimeLeft, float totalLiveTime){
         // The bar width is proportional to the remaining life: 1.5 of 3 gives half of
         // maxLifeBarWidth.
-        return maxLifeBarWidth * (elapsedTime / totalLiveTime);
+        return maxLifeBarWidth * (liveTimeLeft / totalLiveTime);
     }
     public void destroyAll(){
         delayTime = 1.7f;
@@ -358,8 +358,8 @@ public class EnemyManager implements GameObject {
         Gdx.app.debug("Enemy Manager", "new spawn time: " + spawnTime);
     }
 
-    public void doubleSpawnSpeed(boolean doubleSpawnTime){
-        this.doubleSpawnTime = doubleSpawnTime;
+    public void doubleSpawnSpeed(boolean doubleSpawnSpeed){
+        this.doubleSpawnSpeed = doubleSpawnSpeed;
     }
 
     public void addDogLaserBall(Vector2 origin, Vector2 direction){

@@ -75,7 +75,7 @@ public class CatPlayerTest {
         cat.update(0.2f);
         assertFalse(cat.isRunningMode());
         assertEquals(START_SPEED + 10, speed(), 0.01f);
-        assertFalse(ReflectionHelpers.<Boolean>getField(screen.enemyManager, "doubleSpawnTime"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(screen.enemyManager, "doubleSpawnSpeed"));
     }
 
     @Test
