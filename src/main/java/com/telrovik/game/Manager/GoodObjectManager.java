@@ -104,7 +104,7 @@ public class GoodObjectManager implements GameObject {
      * Destroys the body of the first object owning the fixture and removes that object from the
      * list.
      */
-    public void removeDgOwithFixture(Fixture f) {
+    public void removeObjectWithFixture(Fixture f) {
         for(DynamicGameObject dg : objectsArray){
             if(dg.getBody().getFixtureList().contains(f, false)){
                 world.destroyBody(dg.getBody());

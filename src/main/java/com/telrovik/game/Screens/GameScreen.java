@@ -355,7 +355,7 @@ public class GameScreen implements Screen, ContactListener {
 
             // an already collided good object has to be deleted
             if (toDelete != null) {
-                goodObjectManager.removeDgOwithFixture(toDelete);
+                goodObjectManager.removeObjectWithFixture(toDelete);
                 toDelete = null;
             }
 
@@ -416,14 +416,14 @@ public class GameScreen implements Screen, ContactListener {
 
 
         if (cat.isRunningMode()) {
-            boolean catNotVisible = false;
+            boolean catFlickerOff = false;
             // Flicker for the last 3 seconds of running mode. The off timer lets the red tint show
             // for 0.2 s, then the on timer skips it for 0.2 s, and then both reset. When
-            // catNotVisible is set the cat is still drawn, only without the red shader and tint.
+            // catFlickerOff is set the cat is still drawn, only without the red shader and tint.
             if (cat.runningModeTimeLeft() <= 3) {
                 timeBetweenRedCatFlickerOff -= delta;
                 if (timeBetweenRedCatFlickerOff <= 0) {
-                    catNotVisible = true;
+                    catFlickerOff = true;
                     timeBetweenRedCatFlickerOn -= delta;
                     if (timeBetweenRedCatFlickerOn <= 0) {
                         timeBetweenRedCatFlickerOn = initialTimeBetweenFlicker;
@@ -431,7 +431,7 @@ public class GameScreen implements Screen, ContactListener {
                     }
                 }
             }
-            if (!catNotVisible) {
+            if (!catFlickerOff) {
                 game.batch.setShader(redPixelShader);
                 game.batch.setColor(1, 0, 0, 1);
             }
@@ -453,13 +453,13 @@ public class GameScreen implements Screen, ContactListener {
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
         shapeRenderer.setColor(Color.RED);
-        boolean laserNotVisible = false;
+        boolean laserFlickerOff = false;
         // Same 0.2 s on, 0.2 s off flicker for the last 3 seconds of laser power. The "off" phase
         // draws the lines at width 3 instead of hiding them.
         if (cat.laserTimeLeft() <= 3) {
             timeBetweenLaserFlickerOff -= delta;
             if (timeBetweenLaserFlickerOff <= 0) {
-                laserNotVisible = true;
+                laserFlickerOff = true;
                 timeBetweenLaserFlickerOn -= delta;
                 if (timeBetweenLaserFlickerOn <= 0) {
                     timeBetweenLaserFlickerOn = initialTimeBetweenFlicker;
@@ -469,7 +469,7 @@ public class GameScreen implements Screen, ContactListener {
         }
 
         // Width scales with laser power; for example, power 2 gives 6.
-        Gdx.gl.glLineWidth(laserNotVisible ? 1 * 3.f : cat.getLaserPower() * 3.f);
+        Gdx.gl.glLineWidth(laserFlickerOff ? 1 * 3.f : cat.getLaserPower() * 3.f);
         shapeRenderer.line(catLasers.getStartPoint(0), catLasers.getEndPoint(0));
         shapeRenderer.line(catLasers.getStartPoint(1), catLasers.getEndPoint(1));
         shapeRenderer.end();
@@ -548,16 +548,16 @@ public class GameScreen implements Screen, ContactListener {
 
     @Override
     public void beginContact(Contact contact) {
-        Fixture fixture, catFixutre;
-        catFixutre = null;
+        Fixture fixture, catFixture;
+        catFixture = null;
         fixture = null;
 
         // who is the cat and who the foe?
         if (contact.getFixtureA().getUserData().equals("player")) {
-            catFixutre = contact.getFixtureA();
+            catFixture = contact.getFixtureA();
             fixture = contact.getFixtureB();
         } else if (contact.getFixtureB().getUserData().equals("player")) {
-            catFixutre = contact.getFixtureB();
+            catFixture = contact.getFixtureB();
             fixture = contact.getFixtureA();
         }
 
