@@ -45,7 +45,7 @@ public class CatPlayer implements GameObject {
     private float catRunningSpeed;
     private float lastRunningSpeed;
     private final float runningSpeedAtStart;
-    private float initialRunningSpeed;
+    private float baseRunningSpeed;
 
     private final float maxRunningSpeed;
     private float width;
@@ -90,8 +90,8 @@ public class CatPlayer implements GameObject {
         this.catRunningSpeed = gameScreen.getCamera().viewportHeight * 15f;
         this.lastRunningSpeed = catRunningSpeed;
         this.runningSpeedAtStart = catRunningSpeed;
-        this.initialRunningSpeed = catRunningSpeed;
-        this.maxRunningSpeed = initialRunningSpeed * 1.5f;
+        this.baseRunningSpeed = catRunningSpeed;
+        this.maxRunningSpeed = baseRunningSpeed * 1.5f;
 
         // The body is 80% of one animation frame, converted with Main.PPM.
         this.width = catAnimator.getFrameWidth() / Main.PPM * 0.8f;
@@ -165,7 +165,7 @@ public class CatPlayer implements GameObject {
                 runningModeTime = initialRunningModeTime;
                 // Restores the base speed, which speedUpCat may have raised during running mode,
                 // rather than halving the current speed.
-                catRunningSpeed = initialRunningSpeed;
+                catRunningSpeed = baseRunningSpeed;
                 gameScreen.enemyManager.doubleSpawnSpeed(false);
             }
         }
@@ -328,15 +328,15 @@ public class CatPlayer implements GameObject {
     public void speedUpCat() {
         // Grows by 10 while below the maximum, so it can end up to 10 over. During running mode
         // only the base grows, and it takes effect when running mode ends.
-        if (initialRunningSpeed < maxRunningSpeed) {
-            initialRunningSpeed += 10;
+        if (baseRunningSpeed < maxRunningSpeed) {
+            baseRunningSpeed += 10;
 
             if (!runningMode) {
-                catRunningSpeed = initialRunningSpeed;
+                catRunningSpeed = baseRunningSpeed;
             }
         }
 
-        Gdx.app.debug("Cat player", "new running speed: " + initialRunningSpeed);
+        Gdx.app.debug("Cat player", "new running speed: " + baseRunningSpeed);
     }
 
     public void setLives(int lives) {
