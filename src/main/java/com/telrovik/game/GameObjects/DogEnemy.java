@@ -126,10 +126,10 @@ public class DogEnemy extends Sprite implements GameObject {
                 if (timeSinceLastShoot > timeBetweenShoot) {
                     // Aims from the dog's center x and bottom edge toward the cat's lower-left
                     // corner. Normalizing keeps only the direction.
-                    Vector2 direction = new Vector2(gameScreen.getCat().getPosition().x - xPosition, gameScreen.getCat().getPosition().y - getY());
-                    direction.nor();
+                    Vector2 shotDirection = new Vector2(gameScreen.getCat().getPosition().x - xPosition, gameScreen.getCat().getPosition().y - getY());
+                    shotDirection.nor();
 
-                    enemyManager.addDogLaserBall(new Vector2(xPosition, getY() + getHeight() / 2), direction);
+                    enemyManager.addDogLaserBall(new Vector2(xPosition, getY() + getHeight() / 2), shotDirection);
 
                     if (gameScreen.getGame().settingsPreferences.getBoolean("sound")) {
                         gameScreen.getGame().assetManager.get("sounds/dog_bark.mp3", Sound.class).play();
