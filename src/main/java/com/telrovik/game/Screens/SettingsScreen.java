@@ -271,7 +271,7 @@ public class SettingsScreen implements Screen {
             // An IllegalArgumentException during stage disposal is logged rather than thrown.
             if (UIStage != null) UIStage.dispose();
         } catch (IllegalArgumentException e){
-            Gdx.app.error("MainMenuScreen dispose method", e.toString());
+            Gdx.app.error("SettingsScreen dispose method", e.toString());
         }
     }
 }
