@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** Job 13: ads. */
+/** Ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

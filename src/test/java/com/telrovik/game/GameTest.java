@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 4 to 8: classic and hardcore games, power-ups, pause, game over. */
+/** Classic and hardcore games, power-ups, pause, game over. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.badlogic.gdx.utils.Array;
 
-/** Jobs 9, 11 and 12: leaderboard, Google sign-in, scores. */
+/** Leaderboard, Google sign-in, scores. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleTest {
 

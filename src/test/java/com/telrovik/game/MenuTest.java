@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Jobs 1 to 3: launch, main menu, mode choice. */
+/** Launch, main menu, mode choice. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
